@@ -1,0 +1,4 @@
+package com.ixdador.matka.Retrofit.Model.ResponseWalletRecharge;
+
+public class ResponseWalletRecharge {
+}
