@@ -54,32 +54,31 @@ public class EasyUpiPayment {
         }
 
         public Builder setPayeeVpa_2(String vpa) {
-            uri.appendQueryParameter("pa", vpa);
-            return this;
+            return param("pa", vpa);
         }
 
         public Builder setPayeeName_2(String name) {
-            uri.appendQueryParameter("pn", name);
-            return this;
+            return param("pn", name);
         }
 
         public Builder setTransactionId_2(String id) {
-            uri.appendQueryParameter("tid", id);
-            return this;
+            return param("tid", id);
         }
 
         public Builder setTransactionRefId_2(String refId) {
-            uri.appendQueryParameter("tr", refId);
-            return this;
+            return param("tr", refId);
         }
 
         public Builder setDescription_2(String description) {
-            uri.appendQueryParameter("tn", description);
-            return this;
+            return param("tn", description);
         }
 
         public Builder setAmount_2(String amount) {
-            uri.appendQueryParameter("am", amount);
+            return param("am", amount);
+        }
+
+        private Builder param(String name, String value) {
+            uri.appendQueryParameter(name, value);
             return this;
         }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.google.gson.JsonObject;
 import com.ixdador.matka.Activity.AddFundsActivity;
 import com.ixdador.matka.Retrofit.app.PreferencesManager;
 import com.ixdador.matka.Retrofit.retrofit.API_Config;
@@ -135,8 +136,9 @@ public class AddFundsActivityTest {
         awaitToast("Wallet Recharge Successfully");
         assertTrue(ShadowToast.showedToast("Payment Success"));
         JSONObject options = Checkout.opened;
-        assertEquals(50000, backend.orders.get(options.getString("order_id")).get("amount").getAsInt());
-        assertEquals("INR", backend.orders.get(options.getString("order_id")).get("currency").getAsString());
+        JsonObject order = backend.orders.get(options.getString("order_id"));
+        assertEquals(50000, order.get("amount").getAsInt());
+        assertEquals("INR", order.get("currency").getAsString());
         assertEquals(50000, options.getInt("amount"));
         assertEquals("a@b.in", options.getString("prefill.email"));
         assertEquals("9000000001", options.getString("prefill.contact"));
