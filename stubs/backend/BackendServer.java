@@ -28,10 +28,10 @@ import javax.imageio.ImageIO;
 public class BackendServer {
     public final Map<String, Integer> wallets = new ConcurrentHashMap<>();
     public final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
-    private final Map<String, String> settings = new HashMap<>();
     private final HttpServer server;
 
     public BackendServer(int port, String upiId, String minDeposit, String maxDeposit, String whatsapp) throws IOException {
+        Map<String, String> settings = new HashMap<>();
         settings.put("googleUpi", upiId);
         settings.put("minDeposite", minDeposit);
         settings.put("maxDeposite", maxDeposit);
