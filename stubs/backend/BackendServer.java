@@ -22,12 +22,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
 public class BackendServer {
     public final Map<String, Integer> wallets = new ConcurrentHashMap<>();
     public final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+    public final List<String> banners = new CopyOnWriteArrayList<>(List.of("/banner.png"));
     private final HttpServer server;
 
     public BackendServer(int port, String upiId, String minDeposit, String maxDeposit, String whatsapp) throws IOException {
@@ -38,8 +40,8 @@ public class BackendServer {
         settings.put("whatsappNumber", whatsapp);
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/getAppLimitation", exchange -> answer(exchange, result(upiId != null && !upiId.isEmpty(), settings)));
-        server.createContext("/getbanner", exchange -> answer(exchange, result(true,
-                Map.of("image", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/banner.png"))));
+        server.createContext("/getbanner", exchange -> answer(exchange, Map.of("status", true, "result", banners.stream()
+                .map(path -> Map.of("image", "http://" + exchange.getRequestHeaders().getFirst("Host") + path)).toList())));
         server.createContext("/banner.png", this::banner);
         server.createContext("/createOrder", exchange -> {
             JsonObject order = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();

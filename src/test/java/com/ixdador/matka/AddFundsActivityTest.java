@@ -79,6 +79,12 @@ public class AddFundsActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    // Lets the screen's pending server answers arrive and run.
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     private static void awaitToast(String text) throws InterruptedException {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -117,6 +123,19 @@ public class AddFundsActivityTest {
         backend.stop();
         activity = Robolectric.buildActivity(AddFundsActivity.class).setup().get();
         await(() -> ShadowToast.getTextOfLatestToast().contains("Failed to connect"));
+    }
+
+    @Test
+    public void noBannerOrAnErrorAnswerLeavesTheBannerHidden() throws Exception {
+        backend.banners.clear();
+        open();
+        settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.imageView).getVisibility());
+        System.setProperty(API_Config.BASE_URL_PROPERTY, "http://localhost:" + backend.port() + "/missing/");
+        activity = Robolectric.buildActivity(AddFundsActivity.class).setup().get();
+        awaitToast("Upi id not found");
+        settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.imageView).getVisibility());
     }
 
     @Test

@@ -93,7 +93,7 @@ public class AddFundsActivity extends AppCompatActivity implements PaymentStatus
             @Override
             public void onResponse(Call<ResponseBanner> call, Response<ResponseBanner> response) {
                 progressDialog.dismiss();
-                if (response.body().isStatus()) {
+                if (response.isSuccessful() && response.body().isStatus() && !response.body().getResult().isEmpty()) {
                     imageView.setVisibility(View.VISIBLE);
                     Glide.with(AddFundsActivity.this)
                             .load(response.body().getResult().get(0).getImage())
