@@ -53,27 +53,27 @@ public class EasyUpiPayment {
             return this;
         }
 
-        public Builder setPayeeVpa_2(String vpa) {
+        public Builder setPayeeVpa(String vpa) {
             return param("pa", vpa);
         }
 
-        public Builder setPayeeName_2(String name) {
+        public Builder setPayeeName(String name) {
             return param("pn", name);
         }
 
-        public Builder setTransactionId_2(String id) {
+        public Builder setTransactionId(String id) {
             return param("tid", id);
         }
 
-        public Builder setTransactionRefId_2(String refId) {
+        public Builder setTransactionRefId(String refId) {
             return param("tr", refId);
         }
 
-        public Builder setDescription_2(String description) {
+        public Builder setDescription(String description) {
             return param("tn", description);
         }
 
-        public Builder setAmount_2(String amount) {
+        public Builder setAmount(String amount) {
             return param("am", amount);
         }
 

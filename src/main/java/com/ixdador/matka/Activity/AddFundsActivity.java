@@ -283,12 +283,12 @@ public class AddFundsActivity extends AppCompatActivity implements PaymentStatus
         // Build EasyUpiPayment
         EasyUpiPayment.Builder builder = new EasyUpiPayment.Builder(this)
                 .with(paymentApp)
-                .setPayeeVpa_2(str_merchentid)
-                .setPayeeName_2("Example Payee")
-                .setTransactionId_2(transactionId)
-                .setTransactionRefId_2(transactionId)
-                .setDescription_2("Add in Example Payee")
-                .setAmount_2(String.valueOf(amount_to_add));
+                .setPayeeVpa(str_merchentid)
+                .setPayeeName("Example Payee")
+                .setTransactionId(transactionId)
+                .setTransactionRefId(transactionId)
+                .setDescription("Add in Example Payee")
+                .setAmount(String.valueOf(amount_to_add));
 
 
         try {
