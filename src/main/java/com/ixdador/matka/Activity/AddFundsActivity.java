@@ -139,9 +139,7 @@ public class AddFundsActivity extends AppCompatActivity implements PaymentStatus
         copy_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String text;
-                text = tv_upi_id.getText().toString();
-                myClip = ClipData.newPlainText("text", text);
+                myClip = ClipData.newPlainText("text", tv_upi_id.getText().toString());
                 myClipboard.setPrimaryClip(myClip);
 
                 Toast.makeText(getApplicationContext(), "Text Copied", Toast.LENGTH_SHORT).show();
